@@ -573,10 +573,10 @@ public void connectSignIn() {
 				String USERNAME = YotaApplicationContext.getYotaUserName();
 				
 
-				mp.put("username", USERNAME+"@chat.example");
+				mp.put("username", USERNAME);
 				mp.put("password", PASSWORD);
 
-				accountManager.createAccount(USERNAME+"@chat.example", PASSWORD, mp);
+				accountManager.createAccount(USERNAME, PASSWORD, mp);
 				connection.disconnect();
 
 

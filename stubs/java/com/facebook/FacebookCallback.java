@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook SDK (a sign-in service), written for this project: only the
+ * members the sign-in screens call. No service stands behind it; see LoginManager.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+	void onSuccess(RESULT result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
+}

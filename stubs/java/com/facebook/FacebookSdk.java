@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK (a sign-in service), written for this project: only the
+ * members the sign-in screens call. No service stands behind it; see LoginManager.
+ */
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+	public static void sdkInitialize(Context applicationContext) {
+	}
+}
