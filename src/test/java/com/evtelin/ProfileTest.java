@@ -1,0 +1,169 @@
+package com.evtelin;
+
+import static com.evtelin.AppTestSupport.serverProfile;
+import static com.evtelin.AppTestSupport.unique;
+import static com.evtelin.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evtelin.database.SQliteDatabaseManager;
+import com.evtelin.model.UserDetailModel;
+import com.evtelin.uiscreens.ProfileEditActivity;
+import com.evtelin.uiscreens.UserProfile;
+import com.evtelin.webservice.YotaRestWebService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.apache.http.protocol.BasicHttpContext;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	private String userId;
+	private String email;
+
+	/** A signed-in user: on the server, and in the local profile table as sign-in leaves it. */
+	@Before
+	public void signIn() {
+		AppTestSupport.freshProcess();
+		String name = unique("prof");
+		email = name + "@mail.example";
+		YotaRestWebService webService = new YotaRestWebService(new BasicHttpContext(), YotaApplicationContext.getInstance());
+		userId = webService.registerUser("Pat Profile", email, name, "pw", "5550100");
+		YotaApplicationContext.setYotaUserId(userId);
+		webService.getUserProfileDetails(userId);
+	}
+
+	private static UserDetailModel localProfile() {
+		SQliteDatabaseManager database = SQliteDatabaseManager.getSingleton(YotaApplicationContext.getInstance());
+		database.open();
+		UserDetailModel profile = database.getProfileDetails();
+		database.close();
+		return profile;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void profileShowsTheStoredProfileAndSavesEdits() throws Exception {
+		UserProfile profile = Robolectric.setupActivity(UserProfile.class);
+		assertEquals("Pat", text(profile, R.id.user_name_text_view));
+		assertEquals("Profile", text(profile, R.id.lastname));
+		assertEquals(email, text(profile, R.id.email));
+		assertEquals("5550100", text(profile, R.id.phonesetting));
+
+		profile.findViewById(R.id.footer_button).performClick();
+		assertTrue(profile.findViewById(R.id.address).isEnabled());
+		((EditText) profile.findViewById(R.id.address)).setText("12 Home Road");
+		((EditText) profile.findViewById(R.id.Zip)).setText("Work Street");
+		profile.findViewById(R.id.footer_button).performClick();
+		assertEquals("Edit", text(profile, R.id.footer_button));
+
+		// the save runs in the background until its progress dialog closes
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("12 Home Road", serverProfile(userId).getString("home"));
+		assertEquals("Work Street", serverProfile(userId).getString("work"));
+		assertEquals("12 Home Road", localProfile().getHome());
+		assertEquals("Work Street", localProfile().getWork());
+	}
+
+	/** The gallery: answers the path of the one picture it holds. */
+	public static class GalleryProvider extends ContentProvider {
+		static String picturePath;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { picturePath });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Plays the gallery app: the activity's pick request answered with a picture file. */
+	public static void pickPicture(Activity activity) throws Exception {
+		File picture = new File(activity.getCacheDir(), "picked.png");
+		Files.copy(Paths.get("src/main/res/drawable/map.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		GalleryProvider.picturePath = picture.getAbsolutePath();
+		Robolectric.setupContentProvider(GalleryProvider.class, "media");
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, request.intent.getAction());
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+	}
+
+	@Test
+	public void pictureFromTheGalleryIsUploadedAndItsUrlStored() throws Exception {
+		UserProfile profile = Robolectric.setupActivity(UserProfile.class);
+		profile.findViewById(R.id.profileImage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		pickPicture(profile);
+
+		waitUntil(() -> !serverProfile(userId).getString("profile_pic").isEmpty());
+		String url = "http://profile-service.example/api/profilepics/" + serverProfile(userId).getString("profile_pic");
+		waitUntil(() -> url.equals(localProfile().getImagePath()));
+	}
+
+	@Test
+	public void profileEditSaveStoresAndReturnsToTheProfile() throws Exception {
+		Intent intent = new Intent().putExtra("firstname", "Pat").putExtra("phno", "5550100");
+		ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+		assertEquals("Pat", text(edit, R.id.editFirstName));
+		((EditText) edit.findViewById(R.id.editFirstName)).setText("Patricia");
+		edit.findViewById(R.id.saveButton).performClick();
+
+		assertEquals("Patricia", localProfile().getFirstName());
+		waitUntil(() -> edit.isFinishing());
+		assertEquals(UserProfile.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Patricia", serverProfile(userId).getString("fname"));
+	}
+}
