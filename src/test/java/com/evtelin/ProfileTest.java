@@ -54,6 +54,7 @@ public class ProfileTest {
 		YotaRestWebService webService = new YotaRestWebService(new BasicHttpContext(), YotaApplicationContext.getInstance());
 		userId = webService.registerUser("Pat Profile", email, name, "pw", "5550100");
 		YotaApplicationContext.setYotaUserId(userId);
+		webService.saveProfileDetailsToServer("Pat", "Profile", email, "Home Town", "Work Place");
 		webService.getUserProfileDetails(userId);
 	}
 
@@ -76,6 +77,8 @@ public class ProfileTest {
 		assertEquals("Profile", text(profile, R.id.lastname));
 		assertEquals(email, text(profile, R.id.email));
 		assertEquals("5550100", text(profile, R.id.phonesetting));
+		assertEquals("Home Town", text(profile, R.id.address));
+		assertEquals("Work Place", text(profile, R.id.Zip));
 
 		profile.findViewById(R.id.footer_button).performClick();
 		assertTrue(profile.findViewById(R.id.address).isEnabled());

@@ -83,8 +83,8 @@ public class SQliteDatabaseManager {
 				allValues.put(SqliteHelperManager.LASTNAME, lName);
 				allValues.put(SqliteHelperManager.EMAIL_ID, emailId);
 				allValues.put(SqliteHelperManager.PHONENUMBER, phNumber);
-				allValues.put(SqliteHelperManager.ADDRESS, work);
-				allValues.put(SqliteHelperManager.ZIPCODE, home);
+				allValues.put(SqliteHelperManager.ADDRESS, home);
+				allValues.put(SqliteHelperManager.ZIPCODE, work);
 				allValues.put(SqliteHelperManager.IMAGE_PATH, imagePath);
 
 				// insert() returns -1 on failure rather than throwing, so a failed row shows only
