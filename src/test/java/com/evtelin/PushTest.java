@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -55,10 +54,7 @@ public class PushTest {
 		String name = unique("push");
 		String userId = new YotaRestWebService(new BasicHttpContext(), context)
 				.registerUser("Push User", name + "@mail.example", name, "pw", "");
-		SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
-		((EditText) signIn.findViewById(R.id.emailEditText)).setText(name + "@mail.example");
-		((EditText) signIn.findViewById(R.id.passwdEditText)).setText("pw");
-		signIn.findViewById(R.id.btnNext).performClick();
+		SignInActivity signIn = SignInTest.emailSignIn(name + "@mail.example", "pw");
 		waitUntil(() -> shadowOf(signIn).getNextStartedActivity() != null);
 		assertEquals(registrationId, AppTestSupport.serverProfile(userId).getString("device_id"));
 	}

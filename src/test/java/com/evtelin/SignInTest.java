@@ -45,7 +45,7 @@ public class SignInTest {
 		});
 	}
 
-	private static SignInActivity emailSignIn(String email, String password) {
+	static SignInActivity emailSignIn(String email, String password) {
 		SignInActivity signIn = Robolectric.setupActivity(SignInActivity.class);
 		((EditText) signIn.findViewById(R.id.emailEditText)).setText(email);
 		((EditText) signIn.findViewById(R.id.passwdEditText)).setText(password);
