@@ -188,10 +188,10 @@ public class SignInActivity extends Activity {
 			YotaRestWebService webservice = new YotaRestWebService(localContext, YotaApplicationContext.getInstance());
 			result = webservice.loginCheck(emailIdEditText.getText().toString(), passwordEditText.getText().toString());
 			
-			if(result != null && YotaApplicationContext.getYotaUserId()!= null){
+			if(result != null){
 				
 				Log.i("SignInActivity", "Getting user details...................................................!!!!");
-				webservice.getUserProfileDetails(YotaApplicationContext.getYotaUserId());
+				webservice.getUserProfileDetails(result);
 				
 			}
 			return result;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.evtelin.database.SQliteDatabaseManager;
+import com.evtelin.model.UserDetailModel;
 import com.evtelin.uiscreens.XMPPChatDemoActivity;
 import com.evtelin.webservice.YotaRestWebService;
 import com.facebook.CallbackManager;
@@ -82,6 +83,12 @@ public class SignInTest {
 		assertEquals(userId, YotaApplicationContext.getYotaUserId());
 		assertEquals(name, YotaApplicationContext.getYotaUserName());
 		assertEquals("secret", YotaApplicationContext.getYotaLoginPassword());
+		SQliteDatabaseManager database = SQliteDatabaseManager.getSingleton(YotaApplicationContext.getInstance());
+		database.open();
+		UserDetailModel profile = database.getProfileDetails();
+		database.close();
+		assertEquals("Mail", profile.getFirstName());
+		assertEquals(name + "@mail.example", profile.getEmailId());
 	}
 
 	@Test
