@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.evtelin.database.SQliteDatabaseManager;
 import com.evtelin.database.SqliteHelperManager;
+import com.evtelin.model.UserDetailModel;
 
 import java.util.concurrent.Callable;
 
@@ -42,6 +43,15 @@ public class AppTestSupport {
 	/** A name no earlier run has used: the servers keep their users. */
 	public static String unique(String prefix) {
 		return prefix + Long.toString(System.nanoTime(), 36);
+	}
+
+	/** The profile row the device keeps. */
+	public static UserDetailModel localProfile() {
+		SQliteDatabaseManager database = SQliteDatabaseManager.getSingleton(YotaApplicationContext.getInstance());
+		database.open();
+		UserDetailModel profile = database.getProfileDetails();
+		database.close();
+		return profile;
 	}
 
 	/** The profile row the REST server holds for a user. */

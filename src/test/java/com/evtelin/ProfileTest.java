@@ -1,5 +1,6 @@
 package com.evtelin;
 
+import static com.evtelin.AppTestSupport.localProfile;
 import static com.evtelin.AppTestSupport.serverProfile;
 import static com.evtelin.AppTestSupport.unique;
 import static com.evtelin.AppTestSupport.waitUntil;
@@ -18,8 +19,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evtelin.database.SQliteDatabaseManager;
-import com.evtelin.model.UserDetailModel;
 import com.evtelin.uiscreens.ProfileEditActivity;
 import com.evtelin.uiscreens.UserProfile;
 import com.evtelin.webservice.YotaRestWebService;
@@ -56,14 +55,6 @@ public class ProfileTest {
 		YotaApplicationContext.setYotaUserId(userId);
 		webService.saveProfileDetailsToServer("Pat", "Profile", email, "Home Town", "Work Place");
 		webService.getUserProfileDetails(userId);
-	}
-
-	private static UserDetailModel localProfile() {
-		SQliteDatabaseManager database = SQliteDatabaseManager.getSingleton(YotaApplicationContext.getInstance());
-		database.open();
-		UserDetailModel profile = database.getProfileDetails();
-		database.close();
-		return profile;
 	}
 
 	private static String text(Activity activity, int id) {

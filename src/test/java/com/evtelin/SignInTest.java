@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.evtelin.database.SQliteDatabaseManager;
 import com.evtelin.model.UserDetailModel;
 import com.evtelin.uiscreens.XMPPChatDemoActivity;
 import com.evtelin.webservice.YotaRestWebService;
@@ -83,10 +82,7 @@ public class SignInTest {
 		assertEquals(userId, YotaApplicationContext.getYotaUserId());
 		assertEquals(name, YotaApplicationContext.getYotaUserName());
 		assertEquals("secret", YotaApplicationContext.getYotaLoginPassword());
-		SQliteDatabaseManager database = SQliteDatabaseManager.getSingleton(YotaApplicationContext.getInstance());
-		database.open();
-		UserDetailModel profile = database.getProfileDetails();
-		database.close();
+		UserDetailModel profile = AppTestSupport.localProfile();
 		assertEquals("Mail", profile.getFirstName());
 		assertEquals(name + "@mail.example", profile.getEmailId());
 	}
@@ -153,11 +149,8 @@ public class SignInTest {
 		signIn.findViewById(R.id.fblogin_imageview).performClick();
 		JSONObject me = facebookLogin(SignInActivityLatest.callbackManager);
 		waitForChatScreen(signIn);
-		SQliteDatabaseManager database = SQliteDatabaseManager.getSingleton(YotaApplicationContext.getInstance());
-		database.open();
-		String picture = database.getProfileDetails().getImagePath();
-		database.close();
-		assertEquals("https://graph.facebook.com/" + me.getString("id") + "/picture?type=large", picture);
+		assertEquals("https://graph.facebook.com/" + me.getString("id") + "/picture?type=large",
+				AppTestSupport.localProfile().getImagePath());
 	}
 
 	@Test
