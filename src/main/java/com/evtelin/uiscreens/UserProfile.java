@@ -169,7 +169,6 @@ public class UserProfile extends Activity implements View.OnClickListener {
 		userLastName.setTextColor(getResources().getColor(R.color.yota_text));
 		emailEditText.setEnabled(false);
 		emailEditText.setTextColor(getResources().getColor(R.color.yota_text));
-		new editProfileAsyncTask().execute(null,null,null);
 		UserDetailModel udm=new UserDetailModel();
 		udm.setFirstName(userFirstName.getText().toString());
 		udm.setLastName(userLastName.getText().toString());
@@ -181,6 +180,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
 		database.open();
 		database.updateProfileDetailsTable(udm);
 		database.close();
+		new editProfileAsyncTask().execute(null,null,null);
 	}
 
 	private void selectImage() {
