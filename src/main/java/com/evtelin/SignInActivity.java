@@ -257,6 +257,7 @@ public class SignInActivity extends Activity {
 								}
 							 }catch(Exception e){
 								 e.printStackTrace();
+								 Toast.makeText(YotaApplicationContext.getInstance(), "Login unSuccessful", Toast.LENGTH_LONG).show();
 							 }
 						}
 					});
@@ -321,11 +322,11 @@ public class SignInActivity extends Activity {
 						return result;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				return "Could not download file. Please try again";
+				return null;
 			} catch (OutOfMemoryError e) {
-				return "Could not download file. Please try again";
+				return null;
 			} catch (Exception e) {
-				return "Unknown Exception";
+				return null;
 			}
 			
 			// If everything is OK

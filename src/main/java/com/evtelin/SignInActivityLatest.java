@@ -325,6 +325,7 @@ public class SignInActivityLatest extends Activity implements
 
 															} catch (Exception e) {
 																e.printStackTrace();
+																Toast.makeText(YotaApplicationContext.getInstance(), "Login unSuccessful", Toast.LENGTH_LONG).show();
 
 															}
 
@@ -496,12 +497,12 @@ public class SignInActivityLatest extends Activity implements
 	   	}
 
 	    catch (IllegalStateException e) {
-			result =  "Could not download file. Please try again";
+			result =  null;
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
-			result =  "Could not download file. Please try again";
+			result =  null;
 		} catch (Exception e) {
-			result =  "Unknown Exception";
+			result =  null;
 		}
 	   
        return result;
@@ -595,6 +596,7 @@ public void connectSignIn() {
 				Log.e("XMPPChatDemoActivity",
 						"Failed to log in as " + ex.getMessage());
 				Log.e("XMPPChatDemoActivity", ex.toString());
+				connection.disconnect();
 
 			}
 			dialog.dismiss();

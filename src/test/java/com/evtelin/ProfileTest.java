@@ -5,10 +5,12 @@ import static com.evtelin.AppTestSupport.serverProfile;
 import static com.evtelin.AppTestSupport.unique;
 import static com.evtelin.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -142,9 +145,35 @@ public class ProfileTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		pickPicture(profile);
 
-		waitUntil(() -> !serverProfile(userId).getString("profile_pic").isEmpty());
+		// the upload task shares the database handles: read them once it is done
+		waitUntil(() -> "File Uploaded Status : true".equals(ShadowToast.getTextOfLatestToast()));
 		String url = "http://profile-service.example/api/profilepics/" + serverProfile(userId).getString("profile_pic");
-		waitUntil(() -> url.equals(localProfile().getImagePath()));
+		assertEquals(url, localProfile().getImagePath());
+	}
+
+	/** A document provider that keeps no file: it has no DATA column. */
+	public static class CloudProvider extends GalleryProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_display_name" });
+			cursor.addRow(new Object[] { "picked.png" });
+			return cursor;
+		}
+	}
+
+	@Test
+	public void aPictureWithNoFileBehindItIsNotUploaded() throws Exception {
+		Robolectric.setupContentProvider(CloudProvider.class, "cloud");
+		UserProfile profile = Robolectric.setupActivity(UserProfile.class);
+		// one from the cloud provider, one from a provider that is gone (no cursor)
+		for (String picked : new String[] { "content://cloud/document/1", "content://gone/document/1" }) {
+			profile.findViewById(R.id.profileImage).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
+			shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		}
+		assertEquals("", serverProfile(userId).getString("profile_pic"));
 	}
 
 	@Test
@@ -153,11 +182,27 @@ public class ProfileTest {
 		ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
 		assertEquals("Pat", text(edit, R.id.editFirstName));
 		((EditText) edit.findViewById(R.id.editFirstName)).setText("Patricia");
+
+		// a save the server refuses keeps the screen, says so, and can be tried again
+		YotaApplicationContext.setYotaUserId("999999");
+		edit.findViewById(R.id.saveButton).performClick();
+		waitUntil(() -> "Profile not saved".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		YotaApplicationContext.setYotaUserId(userId);
 		edit.findViewById(R.id.saveButton).performClick();
 
 		assertEquals("Patricia", localProfile().getFirstName());
 		waitUntil(() -> edit.isFinishing());
 		assertEquals(UserProfile.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Patricia", serverProfile(userId).getString("fname"));
+	}
+
+	@Test
+	public void aProfileSaveTheServerRefusesIsReported() throws Exception {
+		YotaApplicationContext.setYotaUserId("999999");
+		UserProfile profile = Robolectric.setupActivity(UserProfile.class);
+		profile.findViewById(R.id.footer_button).performClick();
+		profile.findViewById(R.id.footer_button).performClick();
+		waitUntil(() -> "Profile not saved".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -74,14 +74,15 @@ public class SignInTest {
 	@Test
 	public void emailSignInOpensChatAndStoresTheUser() throws Exception {
 		String name = unique("mail");
-		String userId = webService.registerUser("Mail User", name + "@mail.example", name, "secret", "");
+		// a password beyond Latin-1 reaches the server as it was registered
+		String userId = webService.registerUser("Mail User", name + "@mail.example", name, "sécret-пароль", "");
 		YotaApplicationContext.setYotaUserId(null);
 
-		SignInActivity signIn = emailSignIn(name + "@mail.example", "secret");
+		SignInActivity signIn = emailSignIn(name + "@mail.example", "sécret-пароль");
 		waitForChatScreen(signIn);
 		assertEquals(userId, YotaApplicationContext.getYotaUserId());
 		assertEquals(name, YotaApplicationContext.getYotaUserName());
-		assertEquals("secret", YotaApplicationContext.getYotaLoginPassword());
+		assertEquals("sécret-пароль", YotaApplicationContext.getYotaLoginPassword());
 		UserDetailModel profile = AppTestSupport.localProfile();
 		assertEquals("Mail", profile.getFirstName());
 		assertEquals(name + "@mail.example", profile.getEmailId());
@@ -151,6 +152,18 @@ public class SignInTest {
 		waitForChatScreen(signIn);
 		assertEquals("https://graph.facebook.com/" + me.getString("id") + "/picture?type=large",
 				AppTestSupport.localProfile().getImagePath());
+	}
+
+	@Test
+	public void facebookLoginWithoutTheEmailSaysSo() throws Exception {
+		SignInActivityLatest signIn = Robolectric.setupActivity(SignInActivityLatest.class);
+		signIn.findViewById(R.id.fblogin_imageview).performClick();
+		JSONObject me = new JSONObject().put("id", unique("1")).put("name", "No Mail").put("first_name", "No");
+		SignInActivityLatest.callbackManager.onActivityResult(64206, Activity.RESULT_OK,
+				new Intent().putExtra(CallbackManager.EXTRA_ME, me.toString()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Login unSuccessful", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(signIn).peekNextStartedActivity());
 	}
 
 	@Test

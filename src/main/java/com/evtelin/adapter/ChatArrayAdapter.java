@@ -185,6 +185,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 						mViewHolder.emojiImage.setImageResource(lIndex);
 						
 					} catch (Exception e) {
+						mViewHolder.emojiImage.setImageDrawable(null);
 					}
 				}
 
@@ -247,7 +248,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 			mViewHolder.image.setImageBitmap(bitmap);
 
 			mViewHolder.singleMessageContainer
-			.setGravity(chatMessageObj.left ? Gravity.RIGHT : Gravity.RIGHT);
+			.setGravity(chatMessageObj.left ? Gravity.LEFT : Gravity.RIGHT);
 
 			mShowImageContainerFlag = true;
 
@@ -266,9 +267,14 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(chatMessageObj.getImageFile().getAbsolutePath(), options);
+			options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 100);
+			options.inJustDecodeBounds = false;
 			Bitmap bitmap = BitmapFactory.decodeFile(chatMessageObj.getImageFile().getAbsolutePath(), options);
 
-			bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+			if (bitmap != null)
+				bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 
 			mViewHolder.singleMessageBorderContainer.setVisibility(View.GONE);
 			mViewHolder.singleMessageTimeTextView.setVisibility(View.GONE);
@@ -277,7 +283,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 			mViewHolder.image.setImageBitmap(bitmap);
 
 			mViewHolder.singleMessageContainer
-			.setGravity(chatMessageObj.left ? Gravity.RIGHT : Gravity.RIGHT);
+			.setGravity(chatMessageObj.left ? Gravity.LEFT : Gravity.RIGHT);
 
 			mShowImageContainerFlag = true;
 		}
@@ -296,9 +302,14 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(chatMessageObj.getGalleryImagePath(), options);
+			options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 100);
+			options.inJustDecodeBounds = false;
 			Bitmap bitmap = BitmapFactory.decodeFile(chatMessageObj.getGalleryImagePath(), options);
 
-			bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+			if (bitmap != null)
+				bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 
 			mViewHolder.singleMessageBorderContainer.setVisibility(View.GONE);
 			mViewHolder.singleMessageTimeTextView.setVisibility(View.GONE);
@@ -307,7 +318,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 			mViewHolder.image.setImageBitmap(bitmap);
 
 			mViewHolder.singleMessageContainer
-			.setGravity(chatMessageObj.left ? Gravity.RIGHT : Gravity.RIGHT);
+			.setGravity(chatMessageObj.left ? Gravity.LEFT : Gravity.RIGHT);
 
 			mShowImageContainerFlag = true;
 		}

@@ -154,8 +154,9 @@ public class SQliteDatabaseManager {
 
 			if (cursor != null && cursor.getCount() > 0) {
 				lRetBoolean = true;
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return lRetBoolean;
@@ -189,6 +190,7 @@ public class SQliteDatabaseManager {
 			userDetailModel.setImagePath(lcursor.getString(lcursor
 					.getColumnIndex(SqliteHelperManager.IMAGE_PATH)));
 		}
+		lcursor.close();
 		return userDetailModel;
 	}
 

@@ -12,8 +12,8 @@ import android.provider.MediaStore;
 public class RealPathUtil {
 
 	public static String getRealPathFromURI_API19(Context context, Uri uri) {
-		if (DocumentsContract.isDocumentUri(context, uri)) {
-			// A document id reads "image:<media id>"
+		if (DocumentsContract.isDocumentUri(context, uri) && "com.android.providers.media.documents".equals(uri.getAuthority())) {
+			// A media document id reads "image:<media id>"
 			String id = DocumentsContract.getDocumentId(uri).split(":")[1];
 			return queryPath(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					MediaStore.Images.Media._ID + " = ?", new String[] { id });
@@ -34,8 +34,9 @@ public class RealPathUtil {
 		String[] column = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, column, selection, selectionArgs, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst())
-				path = cursor.getString(cursor.getColumnIndexOrThrow(column[0]));
+			// a provider that keeps no file (a cloud document) has no DATA column
+			if (cursor.moveToFirst() && cursor.getColumnIndex(column[0]) >= 0)
+				path = cursor.getString(cursor.getColumnIndex(column[0]));
 			cursor.close();
 		}
 		return path;

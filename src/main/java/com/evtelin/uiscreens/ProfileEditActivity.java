@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtelin.R;
 import com.evtelin.YotaApplicationContext;
@@ -120,10 +121,12 @@ public class ProfileEditActivity extends Activity{
 			if(transparentDialog.isShowing())
 			{
 				transparentDialog.dismiss();
-				transparentDialog = null;
 			}
 
-			userProfileScreen();	
+			if ("1".equals(result))
+				userProfileScreen();
+			else
+				Toast.makeText(ProfileEditActivity.this, "Profile not saved", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -146,8 +149,7 @@ public class ProfileEditActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		super.onKeyDown(keyCode, event);
-		return true;    
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void userProfileScreen(){
@@ -206,6 +208,7 @@ public class ProfileEditActivity extends Activity{
 			params.bottomMargin = 10;
 
 			layout.addView(iv, params);
+			layout.addView(textTitle, params);
 			addContentView(layout, params);
 		}
 

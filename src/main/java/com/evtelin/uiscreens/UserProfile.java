@@ -219,7 +219,8 @@ public class UserProfile extends Activity implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == SELECT_FILE) {
 				onSelectFromGalleryResult(data);
-				new SentImageUploadTask().execute(null,null,null);
+				if (filePath != null)
+					new SentImageUploadTask().execute(null,null,null);
 			} else if (requestCode == REQUEST_CAMERA) {
 				onCaptureImageResult(data);
 				new SentImageUploadTask().execute(null,null,null);
@@ -286,10 +287,12 @@ public class UserProfile extends Activity implements View.OnClickListener {
 		
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImageUri,filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-		cursor.getString(columnIndex);
-		cursor.close();
+		if (cursor != null) {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (cursor.moveToFirst() && columnIndex >= 0)
+				cursor.getString(columnIndex);
+			cursor.close();
+		}
 
 		mProfileImageView.setImageBitmap(getScaledBitmap(filePath, 800, 800));
 	}
@@ -375,6 +378,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
 				String imgurl = mUrl;
 				InputStream in = new URL(imgurl).openStream();
 				profilePicBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
@@ -524,6 +528,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
 			params.topMargin = 10;
 			params.bottomMargin = 10;
 			layout.addView(iv, params);
+			layout.addView(textTitle, params);
 			addContentView(layout, params);
 
 		}
@@ -545,6 +550,8 @@ public class UserProfile extends Activity implements View.OnClickListener {
 			if (transparentDialog.isShowing()){ 
 				transparentDialog.dismiss();
 			}
+			if (!"1".equals(result))
+				Toast.makeText(UserProfile.this, "Profile not saved", Toast.LENGTH_LONG).show();
 		}
 
 		@Override

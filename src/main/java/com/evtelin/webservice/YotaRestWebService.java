@@ -102,10 +102,12 @@ public class YotaRestWebService {
 				HttpEntity responseEntity = httpResponse.getEntity();
 				String responseString = EntityUtils.toString(responseEntity);
 				Log.i("response", "" + responseString);
-
+				userID = new JSONObject(responseString).optString("success");
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		return userID;
@@ -188,7 +190,7 @@ public class YotaRestWebService {
 		nameValuePair.add(new BasicNameValuePair("message", message));
 
 		try {
-			lobjHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+			lobjHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -200,6 +202,7 @@ public class YotaRestWebService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (response == null) return status;
 		HttpEntity responseString = response.getEntity();
 		String jsonString;
 		try {
@@ -237,6 +240,7 @@ public class YotaRestWebService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (response == null) return status;
 		HttpEntity responseString = response.getEntity();
 		String jsonString;
 		try {
@@ -287,7 +291,7 @@ public class YotaRestWebService {
 			}
 			nameValuePair.add(new BasicNameValuePair("device_id", gcmID));
 			
-			lobjHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+			lobjHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -299,6 +303,7 @@ public class YotaRestWebService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (response == null) return status;
 		HttpEntity responseString = response.getEntity();
 		String jsonString;
 		try {
@@ -365,6 +370,7 @@ public class YotaRestWebService {
 			jsonObj = new JSONObject(jsonString);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return userId;
 		}
 		try {
 			String status = jsonObj.getString("success");
@@ -393,6 +399,7 @@ public class YotaRestWebService {
 			jsonObj = new JSONObject(jsonString);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			String status = jsonObj.getString("success");
@@ -524,6 +531,7 @@ public class YotaRestWebService {
 					charsRead = inputStreamReaderObj.read(buf);
 				} catch (IOException e) {
 					e.printStackTrace();
+					charsRead = -1;
 				}
 			}
 			lResponseString = httpResponseDataBuilder.toString();
