@@ -132,10 +132,14 @@ public class ProfileTest {
 		Files.copy(Paths.get("src/main/res/drawable/map.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		GalleryProvider.picturePath = picture.getAbsolutePath();
 		Robolectric.setupContentProvider(GalleryProvider.class, "media");
+		answerPick(activity, "content://media/external/images/media/1");
+	}
+
+	/** Answers the activity's pick request with this content Uri. */
+	private static void answerPick(Activity activity, String picked) {
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, request.intent.getAction());
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
 	}
 
 	@Test
@@ -169,8 +173,7 @@ public class ProfileTest {
 		for (String picked : new String[] { "content://cloud/document/1", "content://gone/document/1" }) {
 			profile.findViewById(R.id.profileImage).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-			ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
-			shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			answerPick(profile, picked);
 			assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		}
 		assertEquals("", serverProfile(userId).getString("profile_pic"));

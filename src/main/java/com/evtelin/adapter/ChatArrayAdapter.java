@@ -265,16 +265,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 			mViewHolder.imageTimeStamp.setVisibility(View.VISIBLE);
 			mViewHolder.imageTimeStamp.setText(timeSentReceived);
 
-			final BitmapFactory.Options options = new BitmapFactory.Options();
-
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(chatMessageObj.getImageFile().getAbsolutePath(), options);
-			options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 100);
-			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeFile(chatMessageObj.getImageFile().getAbsolutePath(), options);
-
-			if (bitmap != null)
-				bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+			Bitmap bitmap = thumbnail(chatMessageObj.getImageFile().getAbsolutePath());
 
 			mViewHolder.singleMessageBorderContainer.setVisibility(View.GONE);
 			mViewHolder.singleMessageTimeTextView.setVisibility(View.GONE);
@@ -300,16 +291,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
 			mViewHolder.imageTimeStamp.setText(timeSentReceived);
 
-			final BitmapFactory.Options options = new BitmapFactory.Options();
-
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(chatMessageObj.getGalleryImagePath(), options);
-			options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 100);
-			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeFile(chatMessageObj.getGalleryImagePath(), options);
-
-			if (bitmap != null)
-				bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+			Bitmap bitmap = thumbnail(chatMessageObj.getGalleryImagePath());
 
 			mViewHolder.singleMessageBorderContainer.setVisibility(View.GONE);
 			mViewHolder.singleMessageTimeTextView.setVisibility(View.GONE);
@@ -384,6 +366,20 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 		});
 
 		return mObjRowView;
+	}
+
+	/**
+	 * The 100 by 100 thumbnail of a picture file, decoded near that size; null when the file does
+	 * not decode.
+	 */
+	private static Bitmap thumbnail(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 100);
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 	}
 
 	/**

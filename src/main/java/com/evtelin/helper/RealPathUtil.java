@@ -35,8 +35,9 @@ public class RealPathUtil {
 		Cursor cursor = context.getContentResolver().query(uri, column, selection, selectionArgs, null);
 		if (cursor != null) {
 			// a provider that keeps no file (a cloud document) has no DATA column
-			if (cursor.moveToFirst() && cursor.getColumnIndex(column[0]) >= 0)
-				path = cursor.getString(cursor.getColumnIndex(column[0]));
+			int index = cursor.getColumnIndex(column[0]);
+			if (cursor.moveToFirst() && index >= 0)
+				path = cursor.getString(index);
 			cursor.close();
 		}
 		return path;
