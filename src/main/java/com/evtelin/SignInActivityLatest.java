@@ -556,13 +556,13 @@ public void connectSignIn() {
 
 			try {
 				connection.connect();
-				Log.i("XMPPChatDemoActivity",
+				Log.i(TAG,
 						"Connected to " + connection.getHost());
 
 			} catch (XMPPException ex) {
-				Log.e("XMPPChatDemoActivity",
+				Log.e(TAG,
 						"Failed to connect to " + connection.getHost());
-				Log.e("XMPPChatDemoActivity", ex.toString());
+				Log.e(TAG, ex.toString());
 			}
 
 			try {
@@ -593,9 +593,9 @@ public void connectSignIn() {
 					
 			} catch (Exception ex) {
 
-				Log.e("XMPPChatDemoActivity",
+				Log.e(TAG,
 						"Failed to log in as " + ex.getMessage());
-				Log.e("XMPPChatDemoActivity", ex.toString());
+				Log.e(TAG, ex.toString());
 				connection.disconnect();
 
 			}

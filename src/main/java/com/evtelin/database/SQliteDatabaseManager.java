@@ -277,44 +277,44 @@ public class SQliteDatabaseManager {
 				+ SqliteHelperManager.TABLE_CHAT_HISTORY;
 
 		Cursor cursor = databaseRead.rawQuery(selectQuery, null);
-		List<ChatModel> ConList = new ArrayList<ChatModel>();
+		List<ChatModel> chatList = new ArrayList<ChatModel>();
 
 		if (cursor.moveToFirst()) {
-			ChatModel list;
+			ChatModel chatModel;
 			do {
-				list = new ChatModel();
+				chatModel = new ChatModel();
 
-				list.setYotaUserId(cursor.getString(cursor
+				chatModel.setYotaUserId(cursor.getString(cursor
 						.getColumnIndex(SqliteHelperManager.YOTA_USER_ID)));
-				list.setDateSent(cursor.getString(cursor
+				chatModel.setDateSent(cursor.getString(cursor
 						.getColumnIndex(SqliteHelperManager.DATE_SENT)));
 				// Header rows are told apart from messages by this flag, which equals
 				// SHOW_DATE_TRUE_FLAG for them.
-				list.setShowDateHeaderFlag(cursor.getInt(cursor
+				chatModel.setShowDateHeaderFlag(cursor.getInt(cursor
 						.getColumnIndex(SqliteHelperManager.SHOW_DATE_HEADER)));
-				list.setEmojiFlag(cursor.getInt(cursor
+				chatModel.setEmojiFlag(cursor.getInt(cursor
 						.getColumnIndex(SqliteHelperManager.SHOW_EMOJI_FLAG_COLUMN)));
-				list.setTimeSent(cursor.getString(cursor
+				chatModel.setTimeSent(cursor.getString(cursor
 						.getColumnIndex(SqliteHelperManager.TIME_SENT)));
-				list.setChatText(cursor.getString(cursor
+				chatModel.setChatText(cursor.getString(cursor
 						.getColumnIndex(SqliteHelperManager.CHAT_TEXT)));
-				list.setSenderReceiverIndicator(cursor.getInt(cursor
+				chatModel.setSenderReceiverIndicator(cursor.getInt(cursor
 						.getColumnIndex(SqliteHelperManager.SENDERRECEIVERINDICATOR)));
-				list.setImagePath(cursor.getString(cursor
+				chatModel.setImagePath(cursor.getString(cursor
 						.getColumnIndex(SqliteHelperManager.IMAGE_PATH)));
-				list.setGalleryImagePath(cursor.getString(cursor
+				chatModel.setGalleryImagePath(cursor.getString(cursor
 						.getColumnIndex(SqliteHelperManager.GALLERY_IMAGE_PATH)));
-				list.setShowMapFlag(cursor.getInt(cursor
+				chatModel.setShowMapFlag(cursor.getInt(cursor
 						.getColumnIndex(SqliteHelperManager.SHOW_MAP)));
-				list.setMapLocationUrl(cursor.getString(cursor
+				chatModel.setMapLocationUrl(cursor.getString(cursor
 						.getColumnIndex(SqliteHelperManager.MAP_LOCATION_URL)));
-				ConList.add(list);
+				chatList.add(chatModel);
 			} while (cursor.moveToNext());
 		}
 		if (cursor != null)
 			cursor.close();
 
-		return ConList;
+		return chatList;
 	}
 
 	/**
@@ -419,14 +419,14 @@ public class SQliteDatabaseManager {
 		// The date is built as a two-digit day, a space, the month's short name in the default
 		// locale, a comma and a four-digit year. It matches only DATE_SENT values written in
 		// exactly that form and locale.
-		String currentSytemDate = todaysDay + " " + todaysMonth + ", "
+		String currentSystemDate = todaysDay + " " + todaysMonth + ", "
 				+ todaysYear;
 
 		// Will construct Select query
-		Log.i("listtrace", "<<getChatMessageList() Start>>");
+		Log.i("listtrace", "<<isTodaysFirstMessage() Start>>");
 		String lRetrieveQuery = "SELECT * FROM "
 				+ SqliteHelperManager.TABLE_CHAT_HISTORY + " where "
-				+ SqliteHelperManager.DATE_SENT + " = '" + currentSytemDate
+				+ SqliteHelperManager.DATE_SENT + " = '" + currentSystemDate
 				+ "'";
 		// Any row dated today means today's first message was already sent
 		Cursor lObjCursor = databaseRead.rawQuery(lRetrieveQuery, null);
@@ -437,11 +437,11 @@ public class SQliteDatabaseManager {
 				isTodaysFirstMessageBool = false;
 			}
 
-			Log.i("listtrace", "getChatMessageList() " + lObjCursor.getCount()
+			Log.i("listtrace", "isTodaysFirstMessage() " + lObjCursor.getCount()
 					+ "retrieved ");
 			lObjCursor.close();
 		}
-		Log.i("listtrace", "<<getChatMessageList() End>>");
+		Log.i("listtrace", "<<isTodaysFirstMessage() End>>");
 
 		YotaApplicationContext.setIsTodaysFirstMessage(isTodaysFirstMessageBool);
 	}

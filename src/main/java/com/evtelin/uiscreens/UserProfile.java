@@ -319,13 +319,13 @@ public class UserProfile extends Activity implements View.OnClickListener {
 
 		if (height > reqHeight || width > reqWidth) {
 
-			final int halfHeight = Math.round((float)height / (float) reqHeight);
-			final int halfWidth = Math.round((float)width / (float) reqWidth);
+			final int heightRatio = Math.round((float) height / reqHeight);
+			final int widthRatio = Math.round((float) width / reqWidth);
 
-			if (halfHeight < halfWidth){
-				inSampleSize = halfHeight;
+			if (heightRatio < widthRatio){
+				inSampleSize = heightRatio;
 			} else {
-				inSampleSize = halfWidth;
+				inSampleSize = widthRatio;
 			}
 		}
 

@@ -77,11 +77,11 @@ public class YotaRestWebService {
 
 	
 	public String saveProfileDetailsToServer(String firstname,String lastname,String email,String home,String work) {
-		String userID = null;
+		String status = null;
 		
 			HttpClient client = new DefaultHttpClient();
-			String lRegisterUrl = "http://service.example/yotaapi/users/profile";
-			HttpPost lObjHttpPost = new HttpPost(lRegisterUrl);
+			String lProfileUrl = "http://service.example/yotaapi/users/profile";
+			HttpPost lObjHttpPost = new HttpPost(lProfileUrl);
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 		
 			nameValuePair.add(new BasicNameValuePair("user_id", YotaApplicationContext.getYotaUserId()));
@@ -102,7 +102,7 @@ public class YotaRestWebService {
 				HttpEntity responseEntity = httpResponse.getEntity();
 				String responseString = EntityUtils.toString(responseEntity);
 				Log.i("response", "" + responseString);
-				userID = new JSONObject(responseString).optString("success");
+				status = new JSONObject(responseString).optString("success");
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -110,7 +110,7 @@ public class YotaRestWebService {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		return userID;
+		return status;
 	}
 
 	public  String registerUser(String name,String emailId,String userName,String password,String phNumber){
@@ -181,8 +181,8 @@ public class YotaRestWebService {
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse response = null;
 		String status = null;
-		String loginUrl = "http://service.example/yotaapi/users/chat";
-		HttpPost lobjHttpPost = new HttpPost(loginUrl);
+		String chatUrl = "http://service.example/yotaapi/users/chat";
+		HttpPost lobjHttpPost = new HttpPost(chatUrl);
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 		
 		nameValuePair.add(new BasicNameValuePair("from", YotaApplicationContext.getYotaUserName()));
@@ -203,10 +203,10 @@ public class YotaRestWebService {
 			e.printStackTrace();
 		}
 		if (response == null) return status;
-		HttpEntity responseString = response.getEntity();
+		HttpEntity responseEntity = response.getEntity();
 		String jsonString;
 		try {
-			jsonString = EntityUtils.toString(responseString);
+			jsonString = EntityUtils.toString(responseEntity);
 			Log.i("", "" + jsonString);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -221,8 +221,8 @@ public class YotaRestWebService {
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse response = null;
 		String status = null;
-		String loginUrl = "http://service.example/yotaapi/users/chatwith";
-		HttpPost lobjHttpPost = new HttpPost(loginUrl);
+		String chatWithUrl = "http://service.example/yotaapi/users/chatwith";
+		HttpPost lobjHttpPost = new HttpPost(chatWithUrl);
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 		
 		nameValuePair.add(new BasicNameValuePair("user_id", YotaApplicationContext.getYotaUserId()));
@@ -241,10 +241,10 @@ public class YotaRestWebService {
 			e.printStackTrace();
 		}
 		if (response == null) return status;
-		HttpEntity responseString = response.getEntity();
+		HttpEntity responseEntity = response.getEntity();
 		String jsonString;
 		try {
-			jsonString = EntityUtils.toString(responseString);
+			jsonString = EntityUtils.toString(responseEntity);
 			status = parseChatWithJsonResponse(jsonString);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -304,10 +304,10 @@ public class YotaRestWebService {
 			e.printStackTrace();
 		}
 		if (response == null) return status;
-		HttpEntity responseString = response.getEntity();
+		HttpEntity responseEntity = response.getEntity();
 		String jsonString;
 		try {
-			jsonString = EntityUtils.toString(responseString);
+			jsonString = EntityUtils.toString(responseEntity);
 			status = parseLoginJsonResponse(jsonString);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -344,10 +344,10 @@ public class YotaRestWebService {
 		try {
 			response = client.execute(lobjHttpPost);
 
-			HttpEntity responseString = response.getEntity();
+			HttpEntity responseEntity = response.getEntity();
 			String jsonString;
 			try {
-				jsonString = EntityUtils.toString(responseString);
+				jsonString = EntityUtils.toString(responseEntity);
 				userId = parseLoginMobileJsonResponse(jsonString);
 				
 			} catch (ParseException e) {
@@ -580,9 +580,9 @@ public class YotaRestWebService {
 			Log.d(TAG, jsonObject.toString());
 			
 			int errorCode = jsonObject.getInt("error");
-			int succesStatus = jsonObject.getInt("success");
+			int successStatus = jsonObject.getInt("success");
 			
-			if(succesStatus == RESPONSE_CODE_SUCCESS){
+			if(successStatus == RESPONSE_CODE_SUCCESS){
 				if (errorCode == NO_ERROR_CODE) {
 					String apprate = jsonObject.getJSONObject("result").getString(
 							"apprate");
@@ -627,10 +627,10 @@ public class YotaRestWebService {
 
 			HttpClient client = new DefaultHttpClient();
 			
-			HttpGet post = new HttpGet(GET_RATING_URL);
+			HttpGet get = new HttpGet(GET_RATING_URL);
 
-			HttpResponse responsePOST = client.execute(post);
-			HttpEntity resEntity = responsePOST.getEntity();
+			HttpResponse response = client.execute(get);
+			HttpEntity resEntity = response.getEntity();
 			if (resEntity != null) {
 				String responseString = EntityUtils.toString(resEntity);
 				Log.i("RESPONSE", ""+responseString);
@@ -719,14 +719,14 @@ public class YotaRestWebService {
 		int lResponseCode = -1;
 		
 		try {
-			final String GET_RATING_URL = "http://service.example/yotaapi/users/getuserprofile?user_id="+pUserID;
+			final String GET_USER_PROFILE_URL = "http://service.example/yotaapi/users/getuserprofile?user_id="+pUserID;
 
 			HttpClient client = new DefaultHttpClient();
 			
-			HttpGet post = new HttpGet(GET_RATING_URL);
+			HttpGet get = new HttpGet(GET_USER_PROFILE_URL);
 
-			HttpResponse responsePOST = client.execute(post);
-			HttpEntity resEntity = responsePOST.getEntity();
+			HttpResponse response = client.execute(get);
+			HttpEntity resEntity = response.getEntity();
 			if (resEntity != null) {
 				String responseString = EntityUtils.toString(resEntity);
 				parseGetUserProfileJsonResponse(responseString);
