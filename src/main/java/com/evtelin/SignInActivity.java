@@ -292,7 +292,7 @@ public class SignInActivity extends Activity {
 			try {
 					String fullName = mSharedPref.getFullName();
 					String email = mSharedPref.getEmail();
-					String chatPersion = mSharedPref.getChatPerson();
+					String chatPerson = mSharedPref.getChatPerson();
 					String mobileNumber = mSharedPref.getMobileNumber();
 					String password = mSharedPref.getPassword();
 					if(fullName!= null){
@@ -301,8 +301,8 @@ public class SignInActivity extends Activity {
 					if(email!= null){
 						Log.i("SignInActivity", "email: "+email);
 					}
-					if(chatPersion!= null){
-						Log.i("SignInActivity", "chatPersion: "+chatPersion);
+					if(chatPerson!= null){
+						Log.i("SignInActivity", "chatPerson: "+chatPerson);
 					}
 					if(mobileNumber!= null){
 						Log.i("SignInActivity", "mobileNumber: "+mobileNumber);
@@ -310,7 +310,7 @@ public class SignInActivity extends Activity {
 					if(password!= null){
 						Log.i("SignInActivity", "password: ****");
 					}
-					result = webService.registerUserViaFacebook(fullName, email, chatPersion, password, mobileNumber);
+					result = webService.registerUserViaFacebook(fullName, email, chatPerson, password, mobileNumber);
 					if(result != null){
 						
 						Log.i("SignInActivity", "Getting user details...................................................!!!!");

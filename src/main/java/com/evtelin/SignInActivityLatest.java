@@ -467,7 +467,7 @@ public class SignInActivityLatest extends Activity implements
 			}
 
 			if (userName != null) {
-				Log.i(TAG, "chatPersion: " + userName);
+				Log.i(TAG, "chatPerson: " + userName);
 			}
 
 			if (phoneNumber != null) {

@@ -167,7 +167,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 					mViewHolder.emojiImage.setVisibility(View.VISIBLE);
 					final String emojicode = chatMessageObj.getMessage();
 					if (chatMessageObj.left) {
-						lIndex = XMPPChatDemoActivity.mRecieverEmojiHashMap.get(emojicode);
+						lIndex = XMPPChatDemoActivity.mReceiverEmojiHashMap.get(emojicode);
 					} else {
 						lIndex = XMPPChatDemoActivity.mEmojiCurrentHashMap.get(emojicode);
 					}
@@ -180,7 +180,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
 						final String emojicode = chatMessageObj.getMessage();
 
-						final int lIndex = XMPPChatDemoActivity.mRecieverEmojiHashMap.get(emojicode);
+						final int lIndex = XMPPChatDemoActivity.mReceiverEmojiHashMap.get(emojicode);
 						
 						mViewHolder.emojiImage.setImageResource(lIndex);
 						

@@ -38,20 +38,20 @@ public class ChatMessage
 	}
 
 
-	public ChatMessage(boolean pleft, String pmessage, File pimage, String pgallaryImagePath,String pdate, String pMapLocationUrl,boolean pshowMapFlag,
-			String ptimeSent,int pShowDateHeaderFlag, boolean pEmjoiFlag)
+	public ChatMessage(boolean pleft, String pmessage, File pimage, String pGalleryImagePath,String pdate, String pMapLocationUrl,boolean pshowMapFlag,
+			String ptimeSent,int pShowDateHeaderFlag, boolean pEmojiFlag)
 	{
 		left=pleft;
 		message=pmessage;
 		imageFile=pimage;
-		galleryImagePath=pgallaryImagePath;
+		galleryImagePath=pGalleryImagePath;
 		date=pdate;
 		mapLocationUrl=pMapLocationUrl;
 		showMapFlag=pshowMapFlag;
 		timeSent=ptimeSent;
 		dateSent=pdate;
 		showDateHeaderFlag=pShowDateHeaderFlag;
-		emojiFlag=pEmjoiFlag;
+		emojiFlag=pEmojiFlag;
 		Log.i("checkAddHeaderToUI", pdate);
 	}
     public boolean isLeft() {

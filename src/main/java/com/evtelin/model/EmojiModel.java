@@ -6,8 +6,8 @@ public class EmojiModel {
 	public int getDrawableID() {
 		return drawableID;
 	}
-	public void setDrawableID(int drawbaleID) {
-		this.drawableID = drawbaleID;
+	public void setDrawableID(int drawableID) {
+		this.drawableID = drawableID;
 	}
 	public String getEmojiCode() {
 		return emojiCode;

@@ -36,7 +36,7 @@ public class ProfileEditActivity extends Activity{
 
 	private String firstname,lastName,phno,address,emailId,zip_code;
 	private EditText editFirstName,editphno,editemail,editAddress,editZipCode;
-	TextView mFirstNameTextView,mPhoneNoTextView,mAddressextView,mZipCodeTextView;
+	TextView mFirstNameTextView,mPhoneNoTextView,mAddressTextView,mZipCodeTextView;
 	private String status;
 	private Button saveButton;
 	private TransparentProgressDialog transparentDialog;
@@ -84,7 +84,7 @@ public class ProfileEditActivity extends Activity{
 				database.open();
 				database.updateProfileDetailsTable(udm);
 				database.close();
-				new editProfileAsyncTask().execute(null,null,null);
+				new EditProfileAsyncTask().execute(null,null,null);
 			}
 		});
 
@@ -92,20 +92,20 @@ public class ProfileEditActivity extends Activity{
 		mRootScrollView = (ScrollView)findViewById(R.id.root_scrollview);
 		mFirstNameTextView = (TextView)findViewById(R.id.textFirstName);
 		mPhoneNoTextView = (TextView)findViewById(R.id.textPhoneno);
-		mAddressextView = (TextView)findViewById(R.id.textpaddress);
+		mAddressTextView = (TextView)findViewById(R.id.textpaddress);
 		mZipCodeTextView = (TextView)findViewById(R.id.textZipCode);
 
-		mFirstNameTextView.setOnClickListener(mHideKeyboarListener);
-		mPhoneNoTextView.setOnClickListener(mHideKeyboarListener);
-		mAddressextView.setOnClickListener(mHideKeyboarListener);
-		mZipCodeTextView.setOnClickListener(mHideKeyboarListener);
+		mFirstNameTextView.setOnClickListener(mHideKeyboardListener);
+		mPhoneNoTextView.setOnClickListener(mHideKeyboardListener);
+		mAddressTextView.setOnClickListener(mHideKeyboardListener);
+		mZipCodeTextView.setOnClickListener(mHideKeyboardListener);
 
 		transparentDialog = new TransparentProgressDialog(ProfileEditActivity.this,R.drawable.spinner_blue);
 		transparentDialog.setCancelable(false);
 
 	}
 
-	private class editProfileAsyncTask extends AsyncTask<Void, Void, String>
+	private class EditProfileAsyncTask extends AsyncTask<Void, Void, String>
 	{
 
 		@Override
@@ -159,7 +159,7 @@ public class ProfileEditActivity extends Activity{
 		finish();
 	}
 
-	View.OnClickListener mHideKeyboarListener = new View.OnClickListener() {
+	View.OnClickListener mHideKeyboardListener = new View.OnClickListener() {
 		public void onClick(View v) {                    
 			hideKeyBoard(v);
 		}

@@ -180,7 +180,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
 		database.open();
 		database.updateProfileDetailsTable(udm);
 		database.close();
-		new editProfileAsyncTask().execute(null,null,null);
+		new EditProfileAsyncTask().execute(null,null,null);
 	}
 
 	private void selectImage() {
@@ -535,7 +535,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
 	}
 	
 	
-	private class editProfileAsyncTask extends AsyncTask<Void, Void, String> {
+	private class EditProfileAsyncTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -73,7 +73,7 @@ public class XMPPChatDemoActivity extends Activity implements ChatArrayAdapter.C
 
 	/** Emoji code to drawable id, for the emoji this user sends and for those received. */
 	public static HashMap<String, Integer> mEmojiCurrentHashMap = new HashMap<String, Integer>();
-	public static HashMap<String, Integer> mRecieverEmojiHashMap = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> mReceiverEmojiHashMap = new HashMap<String, Integer>();
 
 	private final Handler mHandler = new Handler();
 	private volatile XMPPConnection connection;
@@ -104,7 +104,7 @@ public class XMPPChatDemoActivity extends Activity implements ChatArrayAdapter.C
 
 		for (final EmojiModel emoji : emojiList()) {
 			mEmojiCurrentHashMap.put(emoji.getEmojiCode(), emoji.getDrawableID());
-			mRecieverEmojiHashMap.put(emoji.getEmojiCode(), emoji.getDrawableID());
+			mReceiverEmojiHashMap.put(emoji.getEmojiCode(), emoji.getDrawableID());
 			ImageView emojiView = new ImageView(this);
 			emojiView.setImageResource(emoji.getDrawableID());
 			emojiView.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class XMPPChatDemoActivity extends Activity implements ChatArrayAdapter.C
 		chat.setDateSent(date);
 		chat.setTimeSent(new SimpleDateFormat("hh:mm a").format(now));
 		chat.setChatText(text);
-		chat.setEmojiFlag(text != null && mRecieverEmojiHashMap.containsKey(text));
+		chat.setEmojiFlag(text != null && mReceiverEmojiHashMap.containsKey(text));
 		chat.setShowMapFlag(mapUrl != null);
 		chat.setMapLocationUrl(mapUrl);
 		chat.setGalleryImagePath(galleryImagePath);
