@@ -37,6 +37,7 @@ import com.facebook.login.widget.LoginButton;
 import com.google.android.gcm.GCMRegistrar;
 import com.evtelin.constants.SharedPref;
 import com.evtelin.database.SQliteDatabaseManager;
+import com.evtelin.settings.AppSettings;
 import com.evtelin.uiscreens.MainActivity;
 import com.evtelin.uiscreens.XMPPChatDemoActivity;
 import com.evtelin.webservice.YotaRestWebService;
@@ -132,7 +133,7 @@ public class SignInActivity extends Activity {
         if (regId.equals("")) {
             // Automatically registers application on startup.
             Log.d(TAG, "Registering device on GCM");
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, AppSettings.SENDER_ID);
         } else {
             // Device is already registered on GCM, check server.
             if (GCMRegistrar.isRegisteredOnServer(this)) {
@@ -190,7 +191,7 @@ public class SignInActivity extends Activity {
 			
 			if(result != null){
 				
-				Log.i("SignInActivity", "Getting user details...................................................!!!!");
+				Log.i(TAG, "Getting user details...................................................!!!!");
 				webservice.getUserProfileDetails(result);
 				
 			}
@@ -233,7 +234,7 @@ public class SignInActivity extends Activity {
 						public void onCompleted(JSONObject object, GraphResponse response) {
 							 try
 							 {
-								 Log.i("SignInActivity", "doFacebookLogin: onCompleted");
+								 Log.i(TAG, "doFacebookLogin: onCompleted");
 								 Log.d(TAG, object.toString());
 								 String userFullName = object.getString("name");
 								 mSharedPref.putFullName(userFullName);//Full Name
@@ -267,12 +268,12 @@ public class SignInActivity extends Activity {
 				@Override
 				public void onCancel() {
 					Log.e(TAG, "Login attempt canceled.");
-					Log.i("SignInActivity", "onCancel: onCompleted");
+					Log.i(TAG, "onCancel: onCompleted");
 				}
 				
 				@Override
 				public void onError(FacebookException error) {
-					Log.i("SignInActivity", "onError: onCompleted");
+					Log.i(TAG, "onError: onCompleted");
 					Log.e(TAG, "Login failed :: Reason :: " + error.getMessage());
 				}
 			});
@@ -286,7 +287,7 @@ public class SignInActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = "";
-			Log.i("SignInActivity", "RegisterUserInBackGroundAsyncTask: doInBackground");
+			Log.i(TAG, "RegisterUserInBackGroundAsyncTask: doInBackground");
 			HttpContext lhttpContext = new BasicHttpContext();
 			YotaRestWebService webService = new YotaRestWebService(lhttpContext, YotaApplicationContext.getInstance());
 			try {
@@ -296,24 +297,24 @@ public class SignInActivity extends Activity {
 					String mobileNumber = mSharedPref.getMobileNumber();
 					String password = mSharedPref.getPassword();
 					if(fullName!= null){
-						Log.i("SignInActivity", "fullName: "+fullName);
+						Log.i(TAG, "fullName: "+fullName);
 					}
 					if(email!= null){
-						Log.i("SignInActivity", "email: "+email);
+						Log.i(TAG, "email: "+email);
 					}
 					if(chatPerson!= null){
-						Log.i("SignInActivity", "chatPerson: "+chatPerson);
+						Log.i(TAG, "chatPerson: "+chatPerson);
 					}
 					if(mobileNumber!= null){
-						Log.i("SignInActivity", "mobileNumber: "+mobileNumber);
+						Log.i(TAG, "mobileNumber: "+mobileNumber);
 					}
 					if(password!= null){
-						Log.i("SignInActivity", "password: ****");
+						Log.i(TAG, "password: ****");
 					}
 					result = webService.registerUserViaFacebook(fullName, email, chatPerson, password, mobileNumber);
 					if(result != null){
 						
-						Log.i("SignInActivity", "Getting user details...................................................!!!!");
+						Log.i(TAG, "Getting user details...................................................!!!!");
 						webService.getUserProfileDetails(result);
 						
 					}

@@ -40,6 +40,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.evtelin.adapter.SpinnerAdapter;
 import com.evtelin.constants.SharedPref;
 import com.evtelin.database.SQliteDatabaseManager;
+import com.evtelin.settings.AppSettings;
 import com.evtelin.model.ItemData;
 import com.evtelin.model.UserDetailModel;
 import com.evtelin.uiscreens.MainActivity;
@@ -186,7 +187,7 @@ public class SignInActivityLatest extends Activity implements
 		if (regId.equals("")) {
 			// Automatically registers application on startup.
 			 Log.d(TAG, "Registering device on GCM");
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, AppSettings.SENDER_ID);
 			
 		} else if (GCMRegistrar.isRegisteredOnServer(this)) {
 			   Toast.makeText(getApplicationContext(), "Already registered with GCM",Toast.LENGTH_LONG).show();

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evtelin.R;
+import com.evtelin.database.SqliteHelperManager;
 import com.evtelin.model.ChatMessage;
 import com.evtelin.uiscreens.XMPPChatDemoActivity;
 
@@ -124,7 +125,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
 		boolean mShowImageContainerFlag = false;
 
-		if (chatMessageObj.getShowDateHeaderFlag() == 1) {
+		if (chatMessageObj.getShowDateHeaderFlag() == SqliteHelperManager.SHOW_DATE_TRUE_FLAG) {
 
 			mViewHolder.mDateLinearLayout.setVisibility(View.VISIBLE);
 			mViewHolder.date.setVisibility(View.VISIBLE);
