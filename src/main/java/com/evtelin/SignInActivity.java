@@ -185,9 +185,8 @@ public class SignInActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			HttpContext localContext = new BasicHttpContext();
-			String result = null;
 			YotaRestWebService webservice = new YotaRestWebService(localContext, YotaApplicationContext.getInstance());
-			result = webservice.loginCheck(emailIdEditText.getText().toString(), passwordEditText.getText().toString());
+			String result = webservice.loginCheck(emailIdEditText.getText().toString(), passwordEditText.getText().toString());
 			
 			if(result != null){
 				

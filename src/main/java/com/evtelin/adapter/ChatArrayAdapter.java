@@ -236,8 +236,6 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 			mViewHolder.imageTimeStamp.setVisibility(View.VISIBLE);
 			mViewHolder.imageTimeStamp.setText(timeSentReceived);
 
-			final BitmapFactory.Options options = new BitmapFactory.Options();
-
 			Bitmap bitmap = BitmapFactory.decodeResource(mObjContext.getResources(), R.drawable.map);
 
 			bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);

@@ -16,7 +16,6 @@ import com.evtelin.model.UserDetailModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -200,14 +199,8 @@ public class SQliteDatabaseManager {
 	 */
 	@SuppressWarnings({ "deprecation" })
 	public void addChatHistory(ChatModel chatHist) {
-		Calendar cl = Calendar.getInstance();
-
 		if (databaseWrite != null) {
 
-			cl.setTimeInMillis(chatHist.getTimeInMillis());
-			@SuppressWarnings("unused")
-			String s = cl.get(Calendar.DATE) + ":" + cl.get(Calendar.MONTH)
-					+ ":" + cl.get(Calendar.YEAR);
 			Log.d("inserting chat in table", "" + chatHist);
 			ContentValues initialvalues = new ContentValues();
 			initialvalues.put(SqliteHelperManager.YOTA_USER_ID,

@@ -139,9 +139,7 @@ public class ProfileEditActivity extends Activity{
 			YotaRestWebService webservice = new YotaRestWebService(httpContext, YotaApplicationContext.getInstance());
 
 			// save profile details to server
-			String status = webservice.saveProfileDetailsToServer(editFirstName.getText().toString(), editAddress.getText().toString(), editphno.getText().toString(),"102",editZipCode.getText().toString());
-
-			return status;
+			return webservice.saveProfileDetailsToServer(editFirstName.getText().toString(), editAddress.getText().toString(), editphno.getText().toString(),"102",editZipCode.getText().toString());
 
 		}
 	}
@@ -201,8 +199,7 @@ public class ProfileEditActivity extends Activity{
 			textTitle = new TextView(context);
 			textTitle.setText("Saving Profile");
 			textTitle.setTextSize(17);
-			String blue = "#4F7BA8";
-			textTitle.setTextColor(Color.parseColor(blue));
+			textTitle.setTextColor(Color.parseColor("#4F7BA8"));
 
 			params.topMargin = 10;
 			params.bottomMargin = 10;

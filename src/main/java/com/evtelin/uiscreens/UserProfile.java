@@ -375,8 +375,7 @@ public class UserProfile extends Activity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(String... urls) {
 			try {
-				String imgurl = mUrl;
-				InputStream in = new URL(imgurl).openStream();
+				InputStream in = new URL(mUrl).openStream();
 				profilePicBitmap = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
